@@ -1,0 +1,9 @@
+package com.taptap.sdk.kit.internal.callback
+
+import com.taptap.sdk.kit.internal.exception.TapTapException
+
+interface TapTapCallback<T> {
+  fun onSuccess(result: T)
+  fun onFail(exception: TapTapException)
+  fun onCancel()
+}
