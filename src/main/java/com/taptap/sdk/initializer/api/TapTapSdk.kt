@@ -41,13 +41,19 @@ object TapTapSdk {
     private set
 
   /**
+   * Where the SDK's account refresh and login answers run.
+   */
+  internal var scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private set
+
+  /**
    * Starts the SDK for the game's [clientId] in [regionType], signing in with the server at [serverUrl].
    */
   fun init(context: Context, clientId: String, regionType: Int, serverUrl: String) {
     val appContext = context.applicationContext
     this.regionType = regionType
     this.serverUrl = serverUrl
-    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     val repository = LoginRepository(serverUrl, clientId)
     MigrationAccountStorage.setup(appContext)
     AccountManager.configure(AccountManager.Builder(scope).applyRepository(repository)).initialize()

@@ -5,9 +5,7 @@ package com.taptap.sdk.common.network.throwable
  */
 enum class ApiErr(val code: String) {
   INVALID_REQUEST("invalid_request"),
-  INVALID_CLIENT("invalid_client"),
   INVALID_GRANT("invalid_grant"),
-  UNSUPPORTED_GRANT_TYPE("unsupported_grant_type"),
   UNKNOWN("");
 
   companion object {
