@@ -4,7 +4,6 @@ package com.taptap.sdk.common.network.throwable
  * The errors that the sign-in server answers, by their OAuth error codes.
  */
 enum class ApiErr(val code: String) {
-  INVALID_REQUEST("invalid_request"),
   INVALID_GRANT("invalid_grant"),
   UNKNOWN("");
 

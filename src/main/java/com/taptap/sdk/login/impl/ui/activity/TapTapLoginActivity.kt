@@ -37,7 +37,7 @@ class TapTapLoginActivity : Activity() {
     }
     val webView = WebView(this)
     webView.webViewClient = object : WebViewClient() {
-      @Deprecated("Still called by the default of the newer overload")
+      @Suppress("OVERRIDE_DEPRECATION")
       override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
         if (!url.startsWith(REDIRECT_URI)) return false
         val uri = Uri.parse(url)
