@@ -43,7 +43,7 @@ object TapTapSdk {
   /**
    * Where the SDK's account refresh and login answers run.
    */
-  internal var scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+  internal lateinit var scope: CoroutineScope
     private set
 
   /**
