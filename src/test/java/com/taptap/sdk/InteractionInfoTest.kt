@@ -94,7 +94,7 @@ class InteractionInfoTest {
   }
 
   @Test
-  fun parcelCarriesTheRawExtraOnly() {
+  fun parcelCarriesTheRawExtraAndTheOverrides() {
     val info = info("""{"shake_angle": 90, "interaction_type": 3}""", """{"shake_angle": 30}""")
     val parcel = Parcel.obtain()
     info.writeToParcel(parcel, 0)
@@ -104,7 +104,7 @@ class InteractionInfoTest {
     assertEquals(listOf(3, 7, 2, 1, "mini-id", "path", "app-id", "launcher"),
       copy.run { listOf(interactionType, landingType, floatingLayerStyle, triggerStyle) + wxMiniProgramInfo.run { listOf(a, b, c, d) } })
     assertEquals(90f, info.extractShakeAngle())
-    assertEquals(30f, copy.extractShakeAngle())
+    assertEquals(90f, copy.extractShakeAngle())
     assertTrue(copy.isValidWxOpenSdk())
     assertTrue(copy.toString().contains("h5Url='https://landing.example/ad'"))
   }

@@ -51,13 +51,12 @@ public class InteractionInfo implements Parcelable {
         triggerStyle = in.readInt();
         landingType = in.readInt();
         wxMiniProgramInfo = in.readParcelable(WxMiniProgramInfo.class.getClassLoader());
-        // Only the raw extra string crosses the parcel. The experiment overrides that the
-        // ad-response constructor puts into extraObject are not carried over. After unparceling,
-        // extraObject holds only what the ad itself sent, or stays null if the string does not
-        // parse.
+        // The raw extra string crosses the parcel, followed by extraObject with the experiment
+        // overrides that the ad-response constructor put into it (or the raw extra again when
+        // extraObject is null, so it stays null if that string does not parse).
         extra = in.readString();
         try {
-            this.extraObject = new JSONObject(extra);
+            this.extraObject = new JSONObject(in.readString());
         } catch (JSONException e) {
         }
     }
@@ -596,6 +595,7 @@ public class InteractionInfo implements Parcelable {
         dest.writeInt(landingType);
         dest.writeParcelable(wxMiniProgramInfo, flags);
         dest.writeString(extra);
+        dest.writeString(extraObject != null ? extraObject.toString() : extra);
     }
 
     @Override

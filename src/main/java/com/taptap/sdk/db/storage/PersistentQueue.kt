@@ -42,13 +42,18 @@ class PersistentQueue(private val config: EventProcessor.Config) {
      * and returned so the caller can handle it. Otherwise it returns null.
      */
     suspend fun enqueue(item: Event): Event? {
-        val removedItem: Event? = if (queueSize >= config.eventQueueCapacity) {
-            queue.poll() // 移除头部元素并返回
-        } else {
-            null // 如果队列有空间，不移除元素
-        }
+        val removedItem: Event?
+        // The size check, the drop and the add run as one step, so concurrent callers cannot
+        // both pass the check and push the queue past its capacity.
+        synchronized(queue) {
+            removedItem = if (queueSize >= config.eventQueueCapacity) {
+                queue.poll() // 移除头部元素并返回
+            } else {
+                null // 如果队列有空间，不移除元素
+            }
 
-        queue.add(item) // 添加新元素到队列末尾
+            queue.add(item) // 添加新元素到队列末尾
+        }
         save()
         return removedItem
     }
