@@ -208,10 +208,10 @@ class LoginCoordinator(
   private fun handleSuccess(
     request: LoginRequest,
     account: TapTapAccount,
-    sdkToken: com.taptap.sdk.login.AccessToken
+    sdkToken: AccessToken
   ) {
     // Notify callbacks
-    when (val state = stateManager.getCurrentState() as? LoginState.HandlingResponse) {
+    when (val state = stateManager.getCurrentState()) {
       is LoginState.HandlingResponse -> {
         when (val delegate = state.delegate) {
           is LoginState.LoginInProgress -> {
