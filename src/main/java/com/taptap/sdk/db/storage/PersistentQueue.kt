@@ -115,8 +115,7 @@ class PersistentQueue(private val config: EventProcessor.Config) {
                 Log.d(TAG, "读取数据: $fileSize 字节（文件实际大小）")
 
                 ObjectInputStream(ByteArrayInputStream(byteArray)).use {
-                    val any = it.readObject()
-                    validateEvents(any)
+                    validateEvents(it.readObject())
                 }
             }.getOrElse { e ->
                 Log.e(TAG, "加载失败，清空文件: ${e.message}", e)
