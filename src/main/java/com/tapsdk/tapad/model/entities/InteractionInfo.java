@@ -91,12 +91,12 @@ public class InteractionInfo implements Parcelable {
 
         //晃电样式角度
         try {
-            JSONObject tmpObject = new JSONObject();
+            JSONObject experimentObject = new JSONObject();
             int shakeAngleExp = a.b().a("shake_angle", Integer.class, -1);
             // Only a positive angle counts as an override, so 0 or a negative experiment value
             // leaves the ad's angle in place.
             if (shakeAngleExp > 0) {
-                tmpObject.put("shake_angle", shakeAngleExp);
+                experimentObject.put("shake_angle", shakeAngleExp);
                 // The override replaces shake_angle only when the ad's extra already has that key.
                 // For example, if the ad sends {"foo":1} and the experiment gives 90,
                 // extractShakeAngle still returns the default 120.
@@ -110,7 +110,7 @@ public class InteractionInfo implements Parcelable {
             // Unlike shake_angle, any value other than -1 counts here, so an experiment value of 0
             // can switch off a download that the ad enabled.
             if (canStartDownloadInFloatingLayerExp != -1) {
-                tmpObject.put("floating_layer_style_start_download", canStartDownloadInFloatingLayerExp);
+                experimentObject.put("floating_layer_style_start_download", canStartDownloadInFloatingLayerExp);
                 if (this.extraObject != null && this.extraObject.has("floating_layer_style_start_download")) {
                     this.extraObject.remove("floating_layer_style_start_download");
                     this.extraObject.put("floating_layer_style_start_download", canStartDownloadInFloatingLayerExp);
@@ -119,7 +119,7 @@ public class InteractionInfo implements Parcelable {
             // The experiment-only object is used only when the ad's extra was missing or did not
             // parse. Otherwise its values are used only for keys the ad already had.
             if (this.extraObject == null) {
-                this.extraObject = tmpObject;
+                this.extraObject = experimentObject;
             }
         } catch (Throwable throwable) {
             Log.i(TAG, throwable.getMessage());
